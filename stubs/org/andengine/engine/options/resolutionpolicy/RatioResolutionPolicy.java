@@ -1,0 +1,9 @@
+package org.andengine.engine.options.resolutionpolicy;
+
+/**
+ * Stand-in for AndEngine's RatioResolutionPolicy: a plain holder, as nothing is drawn.
+ */
+public class RatioResolutionPolicy {
+	public RatioResolutionPolicy(final float pWidthRatio, final float pHeightRatio) {
+	}
+}
