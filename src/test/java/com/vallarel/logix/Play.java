@@ -10,7 +10,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
  * and whether the music plays, the words that its texts show, and any new toast.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class Play {
 

@@ -563,7 +563,25 @@ public class LevelActivity extends LogixGameActivity {
 	}
 
 	private void levelFailed() {
+		restartLevel();
+	}
 
+	/**
+	 * Starts this level again as a new activity, with the replay count plus one; finish() then
+	 * ends the current one.
+	 */
+	private void restartLevel() {
+		isBack = true;
+		Intent intent = new Intent(LevelActivity.this, LevelActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Bundle b = new Bundle();
+		b.putInt("LEVEL_INDEX", mLevelIndex);
+		// Pre-increment, so the restarted level receives the replay count plus one.
+		b.putInt("LEVEL_REPLAY", ++mLevelReplay);
+		intent.putExtras(b);
+		startActivity(intent);
+		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+		finish();
 	}
 
 	private void back() {
@@ -771,20 +789,8 @@ public class LevelActivity extends LogixGameActivity {
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				press(1);
 				if (pSceneTouchEvent.isActionUp()) {
-					isBack = true;
 					FlurryAgent.logEvent("Reset level");
-					// Starts this level again as a new activity; finish() then ends the current
-					// one.
-					Intent intent = new Intent(LevelActivity.this, LevelActivity.class);
-					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					Bundle b = new Bundle();
-					b.putInt("LEVEL_INDEX", mLevelIndex);
-					// Pre-increment, so the restarted level receives the replay count plus one.
-					b.putInt("LEVEL_REPLAY", ++mLevelReplay);
-					intent.putExtras(b);
-					startActivity(intent);
-					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
-					finish();
+					restartLevel();
 					return true;
 				}
 				return false;
