@@ -422,9 +422,11 @@ public class LevelCompletedActivity extends LogixGameActivity implements OnScore
                 db.updateRow(mLevelIndex + 2, 1, 0, 0);
             }
         }
+        // The cursor holds the rows as they were before the updates above, so it is read again:
+        // the sum then includes this run. It reads exactly 60 rows from the first one.
+        mCursor.close();
+        mCursor = db.GetAllRows();
         mCursor.moveToFirst();
-        // The sum runs after the updates above, so it includes this run. It reads exactly 60 rows
-        // from the first one.
         for (int i = 0; i < 60; i++) {
             mTotalScore += mCursor.getInt(3);
             mTotalStars += mCursor.getInt(2);
