@@ -53,6 +53,10 @@ public class Game {
 		open(pIntent);
 	}
 
+	public ActivityController<? extends Activity> controller() {
+		return mController;
+	}
+
 	public Activity activity() {
 		return mController == null ? null : mController.get();
 	}

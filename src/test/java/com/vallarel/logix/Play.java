@@ -61,7 +61,7 @@ public class Play {
 	}
 
 	private static void show(Game pGame) {
-		System.out.println(pGame.screen() + (pGame.activity() == null ? "" : pGame.isMusicPlaying() ? " (music playing)" : " (music paused)"));
+		System.out.println(pGame.screen() + (pGame.isMusicPlaying() ? " (music playing)" : " (music paused)"));
 		if (!pGame.texts().isEmpty()) {
 			System.out.println("  texts: " + String.join(" | ", pGame.texts()));
 		}
