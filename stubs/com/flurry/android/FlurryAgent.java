@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Flurry analytics agent: sends nothing; sessions and events go to the log.
+ */
 package com.flurry.android;
 
 import android.content.Context;
@@ -5,9 +8,6 @@ import android.util.Log;
 
 import java.util.Map;
 
-/**
- * Stand-in for the Flurry analytics agent: sends nothing; sessions and events go to the log.
- */
 public final class FlurryAgent {
 	private static final String TAG = "FlurryAgent";
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for AndEngine's Engine, with no renderer. While started it updates at a fixed step on
+ * the main looper's clock (about 60 updates a second): its own update handlers, then the scene.
+ * Touches on the game's view go to the camera's HUD first, then to the scene.
+ */
 package org.andengine.engine;
 
 import android.os.Handler;
@@ -15,11 +20,6 @@ import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
 import org.andengine.input.touch.TouchEvent;
 
-/**
- * Stand-in for AndEngine's Engine, with no renderer. While started it updates at a fixed step on
- * the main looper's clock (about 60 updates a second): its own update handlers, then the scene.
- * Touches on the game's view go to the camera's HUD first, then to the scene.
- */
 public class Engine {
 	// ===========================================================
 	// Constants
@@ -39,7 +39,9 @@ public class Engine {
 		@Override
 		public void run() {
 			onUpdate(STEP_MILLIS / 1000f);
-			mHandler.postDelayed(this, STEP_MILLIS);
+			if (mRunning) {
+				mHandler.postDelayed(this, STEP_MILLIS);
+			}
 		}
 	};
 

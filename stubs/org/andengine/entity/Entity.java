@@ -1,3 +1,7 @@
+/*
+ * Stand-in for AndEngine's Entity, with no renderer: position, size, visibility, scale, colour,
+ * children and entity modifiers. As a touch area it takes the touches within its bounds.
+ */
 package org.andengine.entity;
 
 import java.util.ArrayList;
@@ -7,10 +11,6 @@ import org.andengine.entity.modifier.ScaleModifier;
 import org.andengine.input.touch.TouchEvent;
 import org.andengine.opengl.vbo.VertexBufferObject;
 
-/**
- * Stand-in for AndEngine's Entity, with no renderer: position, size, visibility, scale, colour,
- * children and entity modifiers. As a touch area it takes the touches within its bounds.
- */
 public class Entity implements IEntity {
 	// ===========================================================
 	// Fields
@@ -76,10 +76,6 @@ public class Entity implements IEntity {
 		this.mVisible = pVisible;
 	}
 
-	public float getScale() {
-		return this.mScale;
-	}
-
 	public void setScale(final float pScale) {
 		this.mScale = pScale;
 	}
@@ -94,10 +90,6 @@ public class Entity implements IEntity {
 		this.mColor[1] = pGreen;
 		this.mColor[2] = pBlue;
 		this.mColor[3] = pAlpha;
-	}
-
-	public Entity getParent() {
-		return this.mParent;
 	}
 
 	public List<Entity> getChildren() {

@@ -1,7 +1,7 @@
-package org.andengine.entity;
-
-/**
+/*
  * Stand-in for AndEngine's IEntity: the type of whatever a level loader creates.
  */
+package org.andengine.entity;
+
 public interface IEntity {
 }

@@ -1,8 +1,8 @@
-package org.andengine.util;
-
-/**
+/*
  * Stand-in for AndEngine's HorizontalAlign.
  */
+package org.andengine.util;
+
 public enum HorizontalAlign {
 	CENTER
 }

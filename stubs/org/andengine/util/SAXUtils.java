@@ -1,10 +1,10 @@
+/*
+ * Stand-in for AndEngine's SAXUtils: reads an attribute that must be there.
+ */
 package org.andengine.util;
 
 import org.xml.sax.Attributes;
 
-/**
- * Stand-in for AndEngine's SAXUtils: reads an attribute that must be there.
- */
 public class SAXUtils {
 	/**
 	 * @throws IllegalArgumentException when the attribute is missing.

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for AndEngine's Camera: the part of the scene that the screen shows, and its HUD.
+ */
 package org.andengine.engine.camera;
 
 import org.andengine.engine.camera.hud.HUD;
 
-/**
- * Stand-in for AndEngine's Camera: the part of the scene that the screen shows, and its HUD.
- */
 public class Camera {
 	private float mXMin;
 	private float mYMin;

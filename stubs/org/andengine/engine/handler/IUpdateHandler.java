@@ -1,8 +1,8 @@
-package org.andengine.engine.handler;
-
-/**
+/*
  * Stand-in for AndEngine's IUpdateHandler: called on every engine update.
  */
+package org.andengine.engine.handler;
+
 public interface IUpdateHandler {
 	public void onUpdate(final float pSecondsElapsed);
 

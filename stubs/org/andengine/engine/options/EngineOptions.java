@@ -1,11 +1,11 @@
+/*
+ * Stand-in for AndEngine's EngineOptions: holds the camera that the engine is built with.
+ */
 package org.andengine.engine.options;
 
 import org.andengine.engine.camera.Camera;
 import org.andengine.engine.options.resolutionpolicy.RatioResolutionPolicy;
 
-/**
- * Stand-in for AndEngine's EngineOptions: holds the camera that the engine is built with.
- */
 public class EngineOptions {
 	private final Camera mCamera;
 

@@ -1,8 +1,8 @@
-package org.andengine.engine.options;
-
-/**
+/*
  * Stand-in for AndEngine's ScreenOrientation; the manifest fixes the orientation.
  */
+package org.andengine.engine.options;
+
 public enum ScreenOrientation {
 	LANDSCAPE_FIXED
 }

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for AndEngine's ScaleModifier: scales its entity from one value to another over time.
+ */
 package org.andengine.entity.modifier;
 
 import org.andengine.entity.Entity;
 
-/**
- * Stand-in for AndEngine's ScaleModifier: scales its entity from one value to another over time.
- */
 public class ScaleModifier {
 	private final float mDuration;
 	private final float mFromScale;

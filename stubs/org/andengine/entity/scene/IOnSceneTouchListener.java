@@ -1,10 +1,10 @@
+/*
+ * Stand-in for AndEngine's IOnSceneTouchListener: gets the touches that no touch area handled.
+ */
 package org.andengine.entity.scene;
 
 import org.andengine.input.touch.TouchEvent;
 
-/**
- * Stand-in for AndEngine's IOnSceneTouchListener: gets the touches that no touch area handled.
- */
 public interface IOnSceneTouchListener {
 	public boolean onSceneTouchEvent(final Scene pScene, final TouchEvent pSceneTouchEvent);
 }

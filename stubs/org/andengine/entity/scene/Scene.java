@@ -1,3 +1,7 @@
+/*
+ * Stand-in for AndEngine's Scene: the root entity of a screen, with its update handlers, its touch
+ * areas, a scene touch listener and an optional child scene that may take the updates and touches.
+ */
 package org.andengine.entity.scene;
 
 import java.util.ArrayList;
@@ -8,10 +12,6 @@ import org.andengine.entity.Entity;
 import org.andengine.entity.scene.background.Background;
 import org.andengine.input.touch.TouchEvent;
 
-/**
- * Stand-in for AndEngine's Scene: the root entity of a screen, with its update handlers, its touch
- * areas, a scene touch listener and an optional child scene that may take the updates and touches.
- */
 public class Scene extends Entity {
 	// ===========================================================
 	// Fields

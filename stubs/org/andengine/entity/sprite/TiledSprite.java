@@ -1,12 +1,12 @@
+/*
+ * Stand-in for AndEngine's TiledSprite: an entity the size of one tile, showing one tile at a time.
+ */
 package org.andengine.entity.sprite;
 
 import org.andengine.entity.Entity;
 import org.andengine.opengl.texture.region.TiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
-/**
- * Stand-in for AndEngine's TiledSprite: an entity the size of one tile, showing one tile at a time.
- */
 public class TiledSprite extends Entity {
 	private int mCurrentTileIndex;
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for AndEngine's Text: the words it shows, one line of its font high.
+ */
 package org.andengine.entity.text;
 
 import org.andengine.entity.Entity;
 import org.andengine.opengl.font.Font;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
-/**
- * Stand-in for AndEngine's Text: the words it shows, one line of its font high.
- */
 public class Text extends Entity {
 	private CharSequence mText;
 

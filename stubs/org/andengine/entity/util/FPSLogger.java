@@ -1,12 +1,12 @@
+/*
+ * Stand-in for AndEngine's FPSLogger: logs the updates per second, once a second.
+ */
 package org.andengine.entity.util;
 
 import android.util.Log;
 
 import org.andengine.engine.handler.IUpdateHandler;
 
-/**
- * Stand-in for AndEngine's FPSLogger: logs the updates per second, once a second.
- */
 public class FPSLogger implements IUpdateHandler {
 	private float mSecondsElapsed;
 	private int mFrames;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for AndEngine's TouchEvent: a MotionEvent at a point in game coordinates.
+ */
 package org.andengine.input.touch;
 
 import android.view.MotionEvent;
 
-/**
- * Stand-in for AndEngine's TouchEvent: a MotionEvent at a point in game coordinates.
- */
 public class TouchEvent {
 	private final float mX;
 	private final float mY;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for AndEngine's Font: a typeface at a size; a line of text is as high as the size.
+ */
 package org.andengine.opengl.font;
 
 import android.graphics.Typeface;
 
-/**
- * Stand-in for AndEngine's Font: a typeface at a size; a line of text is as high as the size.
- */
 public class Font {
 	private final Typeface mTypeface;
 	private final float mSize;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for AndEngine's FontFactory: makes a font from a font file in the assets.
+ */
 package org.andengine.opengl.font;
 
 import android.content.res.AssetManager;
@@ -5,9 +8,6 @@ import android.graphics.Typeface;
 
 import org.andengine.opengl.texture.ITexture;
 
-/**
- * Stand-in for AndEngine's FontFactory: makes a font from a font file in the assets.
- */
 public class FontFactory {
 	private static String sAssetBasePath = "";
 

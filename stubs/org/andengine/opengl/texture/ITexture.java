@@ -1,7 +1,7 @@
-package org.andengine.opengl.texture;
-
-/**
+/*
  * Stand-in for AndEngine's ITexture.
  */
+package org.andengine.opengl.texture;
+
 public interface ITexture {
 }

@@ -1,7 +1,7 @@
-package org.andengine.opengl.vbo;
-
-/**
+/*
  * Stand-in for AndEngine's VertexBufferObjectManager: a plain holder, as nothing is drawn.
  */
+package org.andengine.opengl.vbo;
+
 public class VertexBufferObjectManager {
 }

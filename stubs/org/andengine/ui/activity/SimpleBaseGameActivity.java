@@ -1,3 +1,9 @@
+/*
+ * Stand-in for AndEngine's SimpleBaseGameActivity, with no renderer. A plain full-screen view
+ * takes every touch for the engine. On the first resume, once the subclass's onCreate has run (as the engine
+ * waits for its surface), the game is built: options, engine, resources, scene. The engine runs
+ * from onResumeGame to onPauseGame.
+ */
 package org.andengine.ui.activity;
 
 import android.app.Activity;
@@ -12,12 +18,6 @@ import org.andengine.opengl.font.FontManager;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
-/**
- * Stand-in for AndEngine's SimpleBaseGameActivity, with no renderer. A plain full-screen view
- * takes every touch for the engine. On the first resume, once the subclass's onCreate has run (as the engine
- * waits for its surface), the game is built: options, engine, resources, scene. The engine runs
- * from onResumeGame to onPauseGame.
- */
 public abstract class SimpleBaseGameActivity extends Activity {
 	// ===========================================================
 	// Fields

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for AndEngine's LevelLoader: parses a level file from the assets with SAX and calls the
+ * entity loader registered for each element, with its attributes.
+ */
 package org.andengine.util.level;
 
 import android.content.res.AssetManager;
@@ -14,10 +18,6 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-/**
- * Stand-in for AndEngine's LevelLoader: parses a level file from the assets with SAX and calls the
- * entity loader registered for each element, with its attributes.
- */
 public class LevelLoader {
 	private String mAssetBasePath = "";
 	private final Map<String, IEntityLoader> mEntityLoaders = new HashMap<String, IEntityLoader>();

@@ -1,7 +1,6 @@
 package com.vallarel.logix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.view.KeyEvent;
 
 import com.scoreloop.client.android.core.model.Score;
 import com.scoreloop.client.android.ui.ScoreloopManagerSingleton;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for PlayHaven's content request (an ad service): shows nothing; the request is only
+ * logged.
+ */
 package com.playhaven.src.publishersdk.content;
 
 import android.app.Activity;
 import android.util.Log;
 
-/**
- * Stand-in for PlayHaven's content request (an ad service): shows nothing; the request is only
- * logged.
- */
 public class PHPublisherContentRequest {
 	private final String mPlacement;
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Scoreloop leaderboard server's client: keeps the last score handed in and calls
+ * the observer back; nothing leaves the device.
+ */
 package com.scoreloop.client.android.ui;
 
 import com.scoreloop.client.android.core.model.Score;
 
-/**
- * Stand-in for the Scoreloop leaderboard server's client: keeps the last score handed in and calls
- * the observer back; nothing leaves the device.
- */
 public final class ScoreloopManagerSingleton {
 	private static final ScoreloopManager INSTANCE = new ScoreloopManager();
 

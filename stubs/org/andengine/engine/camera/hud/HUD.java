@@ -1,9 +1,9 @@
+/*
+ * Stand-in for AndEngine's HUD: a scene fixed to the camera, which gets touches before the scene.
+ */
 package org.andengine.engine.camera.hud;
 
 import org.andengine.entity.scene.Scene;
 
-/**
- * Stand-in for AndEngine's HUD: a scene fixed to the camera, which gets touches before the scene.
- */
 public class HUD extends Scene {
 }

@@ -1,8 +1,8 @@
-package org.andengine.engine.handler.timer;
-
-/**
+/*
  * Stand-in for AndEngine's ITimerCallback.
  */
+package org.andengine.engine.handler.timer;
+
 public interface ITimerCallback {
 	public void onTimePassed(final TimerHandler pTimerHandler);
 }

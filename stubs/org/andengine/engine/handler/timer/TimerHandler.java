@@ -1,11 +1,11 @@
+/*
+ * Stand-in for AndEngine's TimerHandler: calls back once its time has passed; reset() arms it
+ * again for the next period.
+ */
 package org.andengine.engine.handler.timer;
 
 import org.andengine.engine.handler.IUpdateHandler;
 
-/**
- * Stand-in for AndEngine's TimerHandler: calls back once its time has passed; reset() arms it
- * again for the next period.
- */
 public class TimerHandler implements IUpdateHandler {
 	private final float mTimerSeconds;
 	private final ITimerCallback mTimerCallback;

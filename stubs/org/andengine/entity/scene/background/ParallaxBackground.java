@@ -1,3 +1,6 @@
+/*
+ * Stand-in for AndEngine's ParallaxBackground: holds its layers, each with its parallax factor.
+ */
 package org.andengine.entity.scene.background;
 
 import java.util.ArrayList;
@@ -5,9 +8,6 @@ import java.util.List;
 
 import org.andengine.entity.Entity;
 
-/**
- * Stand-in for AndEngine's ParallaxBackground: holds its layers, each with its parallax factor.
- */
 public class ParallaxBackground extends Background {
 	private final List<ParallaxEntity> mParallaxEntities = new ArrayList<ParallaxEntity>();
 

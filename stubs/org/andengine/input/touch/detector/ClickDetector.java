@@ -1,11 +1,11 @@
+/*
+ * Stand-in for AndEngine's ClickDetector: a down, then an up at about the same place on the
+ * screen, is a click.
+ */
 package org.andengine.input.touch.detector;
 
 import org.andengine.input.touch.TouchEvent;
 
-/**
- * Stand-in for AndEngine's ClickDetector: a down, then an up at about the same place on the
- * screen, is a click.
- */
 public class ClickDetector {
 	private static final float TRIGGER_CLICK_MAXIMUM_DISTANCE = 10;
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for AndEngine's ScrollDetector: once a finger has moved past a few pixels, the scroll
+ * starts, then each move reports its distance, and the up finishes it.
+ */
 package org.andengine.input.touch.detector;
 
 import org.andengine.input.touch.TouchEvent;
 
-/**
- * Stand-in for AndEngine's ScrollDetector: once a finger has moved past a few pixels, the scroll
- * starts, then each move reports its distance, and the up finishes it.
- */
 public abstract class ScrollDetector {
 	private static final float TRIGGER_SCROLL_MINIMUM_DISTANCE = 10;
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for AndEngine's SurfaceScrollDetector: measures on the screen, so a camera that moves
+ * with the scroll does not change the distances.
+ */
 package org.andengine.input.touch.detector;
 
 import org.andengine.input.touch.TouchEvent;
 
-/**
- * Stand-in for AndEngine's SurfaceScrollDetector: measures on the screen, so a camera that moves
- * with the scroll does not change the distances.
- */
 public class SurfaceScrollDetector extends ScrollDetector {
 	public SurfaceScrollDetector(final IScrollDetectorListener pScrollDetectorListener) {
 		super(pScrollDetectorListener);

@@ -1,8 +1,8 @@
-package org.andengine.opengl.texture.region;
-
-/**
+/*
  * Stand-in for AndEngine's ITextureRegion: a part of a texture.
  */
+package org.andengine.opengl.texture.region;
+
 public interface ITextureRegion {
 	public float getWidth();
 

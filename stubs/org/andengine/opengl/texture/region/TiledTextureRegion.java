@@ -1,11 +1,11 @@
+/*
+ * Stand-in for AndEngine's texture regions: a part of a texture, cut into columns x rows tiles (a
+ * plain region is one tile).
+ */
 package org.andengine.opengl.texture.region;
 
 import org.andengine.opengl.texture.ITexture;
 
-/**
- * Stand-in for AndEngine's texture regions: a part of a texture, cut into columns x rows tiles (a
- * plain region is one tile).
- */
 public class TiledTextureRegion implements ITextureRegion {
 	private final ITexture mTexture;
 	private final float mTextureX;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Scoreloop's Score: a result, a minor result and a mode.
+ */
 package com.scoreloop.client.android.core.model;
 
 import java.util.Map;
 
-/**
- * Stand-in for Scoreloop's Score: a result, a minor result and a mode.
- */
 public class Score {
 	private final Double mResult;
 	private Double mMinorResult;

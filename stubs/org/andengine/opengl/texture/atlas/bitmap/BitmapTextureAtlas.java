@@ -1,13 +1,13 @@
+/*
+ * Stand-in for AndEngine's BitmapTextureAtlas: a texture of a given size that regions are placed
+ * in, loaded and unloaded.
+ */
 package org.andengine.opengl.texture.atlas.bitmap;
 
 import org.andengine.opengl.texture.ITexture;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.TextureOptions;
 
-/**
- * Stand-in for AndEngine's BitmapTextureAtlas: a texture of a given size that regions are placed
- * in, loaded and unloaded.
- */
 public class BitmapTextureAtlas implements ITexture {
 	private final int mWidth;
 	private final int mHeight;
@@ -24,10 +24,6 @@ public class BitmapTextureAtlas implements ITexture {
 
 	public int getHeight() {
 		return this.mHeight;
-	}
-
-	public boolean isLoaded() {
-		return this.mLoaded;
 	}
 
 	public void load() {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for AndEngine's BitmapTextureAtlasTextureRegionFactory: places an asset image in an
+ * atlas as a region of the image's size, or cut into tiles.
+ */
 package org.andengine.opengl.texture.atlas.bitmap;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import org.andengine.opengl.texture.atlas.bitmap.source.AssetBitmapTextureAtlasS
 import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.texture.region.TiledTextureRegion;
 
-/**
- * Stand-in for AndEngine's BitmapTextureAtlasTextureRegionFactory: places an asset image in an
- * atlas as a region of the image's size, or cut into tiles.
- */
 public class BitmapTextureAtlasTextureRegionFactory {
 	private static String sAssetBasePath = "";
 

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for AndEngine's AssetBitmapTextureAtlasSource: an asset image and its size.
+ */
 package org.andengine.opengl.texture.atlas.bitmap.source;
 
 import android.content.res.AssetManager;
@@ -6,9 +9,6 @@ import android.graphics.BitmapFactory;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * Stand-in for AndEngine's AssetBitmapTextureAtlasSource: an asset image and its size.
- */
 public class AssetBitmapTextureAtlasSource {
 	private final String mAssetPath;
 	private final int mWidth;
