@@ -3,6 +3,7 @@ package com.vallarel.logix;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -62,8 +63,9 @@ public class Play {
 
 	private static void show(Game pGame) {
 		System.out.println(pGame.screen() + (pGame.isMusicPlaying() ? " (music playing)" : " (music paused)"));
-		if (!pGame.texts().isEmpty()) {
-			System.out.println("  texts: " + String.join(" | ", pGame.texts()));
+		List<String> texts = pGame.texts();
+		if (!texts.isEmpty()) {
+			System.out.println("  texts: " + String.join(" | ", texts));
 		}
 	}
 }
