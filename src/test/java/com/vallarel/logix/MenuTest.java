@@ -48,7 +48,7 @@ public class MenuTest {
 	@Test
 	public void gameModeClassicOpensLevelSelectionSimonOnlyClicksAndBackReturns() {
 		Game game = open(GameModeSelectionActivity.class);
-		game.tap(400, 396);
+		game.tap(571, 396);
 		assertEquals("GameModeSelectionActivity", game.screen());
 		game.tap(300, 396);
 		assertEquals("LevelSelectionActivity", game.screen());
