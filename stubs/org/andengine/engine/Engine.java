@@ -68,6 +68,13 @@ public class Engine {
 		this.mUpdateHandlers.add(pUpdateHandler);
 	}
 
+	/**
+	 * The updates run on the main looper, so a runnable for the update thread is posted there.
+	 */
+	public void runOnUpdateThread(final Runnable pRunnable) {
+		this.mHandler.post(pRunnable);
+	}
+
 	public void start() {
 		if (!this.mRunning) {
 			this.mRunning = true;

@@ -77,6 +77,10 @@ public abstract class SimpleBaseGameActivity extends Activity {
 		this.mEngine.stop();
 	}
 
+	public void runOnUpdateThread(final Runnable pRunnable) {
+		this.mEngine.runOnUpdateThread(pRunnable);
+	}
+
 	// ===========================================================
 	// Getter & Setter
 	// ===========================================================

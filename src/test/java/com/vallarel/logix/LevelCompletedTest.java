@@ -62,12 +62,12 @@ public class LevelCompletedTest {
 	}
 
 	@Test
-	public void starsFollowTheReplayCountAndTheBestScoreOnlyRises() {
+	public void starsFollowTheReplayCountAndTheStoredStarsAndBestScoreOnlyRise() {
 		String[] texts = {"[Excellent!, Score: 39900, Best Score: 39900]", "[Great, Score: 29900, Best Score: 39900]", "[Good, Score: 19900, Best Score: 39900]", "[Resolved, Score: 9900, Best Score: 39900]", "[Resolved, Score: 9900, Best Score: 39900]"};
 		for (int replay = 0; replay < texts.length; replay++) {
 			Game game = completed(4, replay, 50);
 			assertEquals(texts[replay], game.texts().toString());
-			assertEquals(Math.max(0, 3 - replay) + ",39900", rows(game.activity(), 4, 5).substring(2));
+			assertEquals("3,39900", rows(game.activity(), 4, 5).substring(2));
 			game.tap(400, 416);
 		}
 		// A better run raises it again, and the totals on the leaderboard count this run.

@@ -1,6 +1,7 @@
 package com.vallarel.logix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.andengine.entity.Entity;
+import org.andengine.entity.primitive.Rectangle;
+import org.andengine.ui.activity.SimpleBaseGameActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +60,10 @@ public class LevelTest {
 	@Test
 	public void lockedBoxDoesNothing() {
 		Game game = new Game(new Intent(Game.createApplication(), LevelSelectionActivity.class));
+		game.tap(250, 70);
+		assertEquals("LevelSelectionActivity", game.screen());
+		// A touch on the open box 1 that turns into a scroll selects nothing for the next tap.
+		game.drag(90, 70, 190, 70);
 		game.tap(250, 70);
 		assertEquals("LevelSelectionActivity", game.screen());
 	}
@@ -116,6 +124,21 @@ public class LevelTest {
 		assertEquals("LevelActivity", game.screen());
 		tapCell(game, 0, 3);
 		assertEquals(0, handedOver(game, "LevelCompletedActivity").getInt("LEVEL_REPLAY"));
+	}
+
+	@Test
+	public void theResetDialogOpensOnceOverTheHudAndNoClosesIt() {
+		Game game = level(0, 0);
+		game.tap(600, 30);
+		game.tap(600, 30);
+		game.tap(670, 30);
+		game.tap(400, 310);
+		assertEquals("LevelActivity", game.screen());
+		for (Entity entity : ((SimpleBaseGameActivity) game.activity()).getEngine().getScene().getChildren()) {
+			assertFalse(entity instanceof Rectangle && entity.isVisible());
+		}
+		game.waitSeconds(1.1);
+		assertEquals("[level: 1, 1]", game.texts().toString());
 	}
 
 	@Test

@@ -178,6 +178,8 @@ public class GameModeSelectionActivity extends LogixGameActivity {
 				if(pSceneTouchEvent.isActionUp())
 				{
 					((GameApplication)getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
+					// This screen stays, so the button shows its normal frame again.
+					this.release(0);
 					
 					return true;
 				}

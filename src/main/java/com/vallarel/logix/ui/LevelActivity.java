@@ -342,7 +342,7 @@ public class LevelActivity extends LogixGameActivity {
 				// This handler does not reset itself, so it is re-armed here to fire every second.
 				timeTimerHandler.reset();
 				mLevelSeconds++;
-				runOnUiThread(new Runnable() {
+				runOnUpdateThread(new Runnable() {
 					@Override
 					public void run() {
 						// The Text was created with room for 10 characters, enough for any int
@@ -401,6 +401,9 @@ public class LevelActivity extends LogixGameActivity {
 		resetButton = new GameButton(570, 7, mResetButtonTiledTextureRegion, getVertexBufferObjectManager()) {
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
+				// The HUD stays touchable under the reset dialog, which is built only once.
+				if (isExitDialogOpen)
+					return false;
 				press(1);
 				// Any touch shows the pressed tile; the dialog opens only on release.
 				if (pSceneTouchEvent.isActionUp()) {
@@ -431,6 +434,8 @@ public class LevelActivity extends LogixGameActivity {
 		menuButton = new GameButton(643, 7, mMenuButtonTiledTextureRegion, getVertexBufferObjectManager()) {
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
+				if (isExitDialogOpen)
+					return false;
 				press(1);
 				if (pSceneTouchEvent.isActionUp()) {
 					((GameApplication) getApplication()).getAudioManager().playSound(0);
@@ -742,6 +747,8 @@ public class LevelActivity extends LogixGameActivity {
 		yesButton.getVertexBufferObject().dispose();
 		noButton.getVertexBufferObject().dispose();
 		background.getVertexBufferObject().dispose();
+		semiTransparentRectangle.detachSelf();
+		semiTransparentRectangle.getVertexBufferObject().dispose();
 		yesButton = null;
 		noButton = null;
 		background = null;
@@ -764,6 +771,8 @@ public class LevelActivity extends LogixGameActivity {
 		selectionButton.getVertexBufferObject().dispose();
 		mainMenuButton.getVertexBufferObject().dispose();
 		menuBackground.getVertexBufferObject().dispose();
+		menuSemiTransparentRectangle.detachSelf();
+		menuSemiTransparentRectangle.getVertexBufferObject().dispose();
 		continueButton = null;
 		selectionButton = null;
 		mainMenuButton = null;

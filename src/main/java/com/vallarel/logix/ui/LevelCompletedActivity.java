@@ -90,6 +90,13 @@ public class LevelCompletedActivity extends LogixGameActivity implements OnScore
         FlurryAgent.onEndSession(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The singleton outlives this screen, so it lets go of it here.
+        ScoreloopManagerSingleton.get().setOnScoreSubmitObserver(null);
+    }
+
     /**
      * The level index, replay count and elapsed seconds come from the launching intent's extras. A
      * missing key reads as 0, which counts as a first try at the first level.
@@ -409,8 +416,9 @@ public class LevelCompletedActivity extends LogixGameActivity implements OnScore
         if (bestScore <= mLevelScore) {
             bestScore = mLevelScore;
         }
-        // Marks this level unlocked and stores this run's stars together with the best score.
-        db.updateRow(mLevelIndex + 1, 1, mStars, bestScore);
+        // Marks this level unlocked and stores the better of the stored and this run's stars,
+        // together with the best score.
+        db.updateRow(mLevelIndex + 1, 1, Math.max(mStars, mCursor.getInt(2)), bestScore);
         // The last level has no following row to unlock.
         if (mLevelIndex + 1 < 60) {
             //lets try to load the next level info

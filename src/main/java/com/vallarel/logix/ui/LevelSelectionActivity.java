@@ -265,7 +265,7 @@ public class LevelSelectionActivity extends SimpleBaseGameActivity implements Sc
 	public void onClick(ClickDetector pClickDetector, int pPointerID, float pSceneX, float pSceneY) {
 		//Sound
 		((GameApplication) getApplication()).getAudioManager().playSound(0);
-		// Loads whatever box was last recorded. While it is still -1, loadLevel does nothing.
+		// Loads the box recorded in this touch. With none it is -1, and loadLevel does nothing.
 		loadLevel(levelClicked, levelStars);
 	} 
 
@@ -275,6 +275,9 @@ public class LevelSelectionActivity extends SimpleBaseGameActivity implements Sc
 		// Both detectors see every scene touch. Returning true consumes it.
 		this.clickDetector.onTouchEvent(pSceneTouchEvent);
 		this.surfaceScrollDetector.onTouchEvent(pSceneTouchEvent);
+		// The selection lasts one touch, so a scroll's box is not loaded by a later tap.
+		if (pSceneTouchEvent.isActionUp())
+			levelClicked = -1;
 		return true;
 	}
 
@@ -387,7 +390,7 @@ public class LevelSelectionActivity extends SimpleBaseGameActivity implements Sc
 			            @Override
 			            public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 			            	// Only status 1 records a click. Locked boxes and any other status
-			            	// leave the previous selection unchanged.
+			            	// leave the selection of this touch unchanged.
 			            	if (status == 1) {
 			            		levelClicked = levelToLoad;
 			            		levelStars = levelToLoadStars;
@@ -463,7 +466,7 @@ public class LevelSelectionActivity extends SimpleBaseGameActivity implements Sc
 	
 	private void loadLevel(int level, int stars)
 	{
-		// -1 means no unlocked box has been touched yet.
+		// -1 means no unlocked box has been touched in this touch.
 		if (level != -1) {
 			// Same reason as in back(): the music must survive the switch to the level.
 			isBack = true;
