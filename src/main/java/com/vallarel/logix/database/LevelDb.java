@@ -95,12 +95,12 @@ public class LevelDb {
 
 	// Insert a new row into the database.
 	public void createRow(int status, int stars, int score) {
-	        ContentValues intialValue = new ContentValues();
-	        intialValue.put(KEY_STATUS, status);
-	        intialValue.put(KEY_STARS, stars);
-	        intialValue.put(KEY_SCORE, score);
+	        ContentValues initialValue = new ContentValues();
+	        initialValue.put(KEY_STATUS, status);
+	        initialValue.put(KEY_STARS, stars);
+	        initialValue.put(KEY_SCORE, score);
 	        // Insert it into the database.
-	        db.insertOrThrow(SCORE_TABLE_NAME, null, intialValue);
+	        db.insertOrThrow(SCORE_TABLE_NAME, null, initialValue);
     }
 	
 	// Delete a row from the database, by rowId (primary key)

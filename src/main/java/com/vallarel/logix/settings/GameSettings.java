@@ -25,8 +25,8 @@ public final class GameSettings {
 	/**
 	 * Fractions of GAME_WIDTH and GAME_HEIGHT: 0.035 * 800 = 28 and 0.855 * 480 = 410.4.
 	 */
-	public static final float GAME_BACK_BUTTON_X_OFFEST = 0.035F;
-	public static final float GAME_BACK_BUTTON_Y_OFFEST = 0.855F;
+	public static final float GAME_BACK_BUTTON_X_OFFSET = 0.035F;
+	public static final float GAME_BACK_BUTTON_Y_OFFSET = 0.855F;
 	
 	public static final int CELL_TYPE_NULL = 0x30;
 	public static final int CELL_TYPE_COMMON = 0x31;

@@ -93,7 +93,7 @@ public class CreditsActivity extends LogixGameActivity {
 		
 		mMainScene.attachChild(bg);
 		
-		// Same position as GAME_BACK_BUTTON_X_OFFEST and GAME_BACK_BUTTON_Y_OFFEST: 28, 410.4.
+		// Same position as GAME_BACK_BUTTON_X_OFFSET and GAME_BACK_BUTTON_Y_OFFSET: 28, 410.4.
 		GameButton backButton = new GameButton(0.035f * GameSettings.GAME_WIDTH, 
 											   0.855f * GameSettings.GAME_HEIGHT, 
 											   mBackButtonTiledTextureRegion, 

@@ -506,22 +506,21 @@ public class LevelActivity extends LogixGameActivity {
 	}
 
 	/**
-	 * stepX is the row difference and stepY the column difference. A move is accepted only along
-	 * one row or one column, 1 or 2 positions away. Diagonals and the current cell itself are
-	 * ignored. From row 2 column 3, the targets are columns 1, 2, 4 and 5 of row 2, and rows 0, 1,
-	 * 3 and 4 of column 3. A 2-step jump passes over the middle position whether it holds a gap or
-	 * a cell.
+	 * A move is accepted only along one row or one column, 1 or 2 positions away. Diagonals and
+	 * the current cell itself are ignored. From row 2 column 3, the targets are columns 1, 2, 4
+	 * and 5 of row 2, and rows 0, 1, 3 and 4 of column 3. A 2-step jump passes over the middle
+	 * position whether it holds a gap or a cell.
 	 */
 	private void checkStep(int row, int column) {
-		int stepX = mCurrentCell.getRowIndex() - row;
-		int stepY = mCurrentCell.getColumnIndex() - column;
-		if (stepX == 0) {
-			if (stepY == 1 || stepY == -1 || stepY == 2 || stepY == -2) {
+		int rowStep = mCurrentCell.getRowIndex() - row;
+		int columnStep = mCurrentCell.getColumnIndex() - column;
+		if (rowStep == 0) {
+			if (columnStep == 1 || columnStep == -1 || columnStep == 2 || columnStep == -2) {
 				updateScene(row, column);
 			}
 		} else {
-			if (stepX == 1 || stepX == -1 || stepX == 2 || stepX == -2) {
-				if (stepY == 0) {
+			if (rowStep == 1 || rowStep == -1 || rowStep == 2 || rowStep == -2) {
+				if (columnStep == 0) {
 					updateScene(row, column);
 				}
 			}

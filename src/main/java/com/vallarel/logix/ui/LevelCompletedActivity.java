@@ -408,22 +408,22 @@ public class LevelCompletedActivity extends LogixGameActivity implements OnScore
         // Cursor position N is level index N, and row ids are 1-based (id = index + 1). Column 1
         // is the lock status (0 = locked), column 2 is the stars and column 3 is the best score.
         LevelDb db = new LevelDb(this);
-        Cursor mCursor = db.GetAllRows();
+        Cursor cursor = db.GetAllRows();
         //read the current level's best score
-        mCursor.moveToPosition(mLevelIndex);
-        bestScore = mCursor.getInt(3);
+        cursor.moveToPosition(mLevelIndex);
+        bestScore = cursor.getInt(3);
         // The stored best score only ever rises. A tie rewrites the same value.
         if (bestScore <= mLevelScore) {
             bestScore = mLevelScore;
         }
         // Marks this level unlocked and stores the better of the stored and this run's stars,
         // together with the best score.
-        db.updateRow(mLevelIndex + 1, 1, Math.max(mStars, mCursor.getInt(2)), bestScore);
+        db.updateRow(mLevelIndex + 1, 1, Math.max(mStars, cursor.getInt(2)), bestScore);
         // The last level has no following row to unlock.
         if (mLevelIndex + 1 < 60) {
             //lets try to load the next level info
-            mCursor.moveToPosition(mLevelIndex + 1);
-            int status = mCursor.getInt(1);
+            cursor.moveToPosition(mLevelIndex + 1);
+            int status = cursor.getInt(1);
             //if next level is still locked, lets unlock it
             if (status == 0) {
                 //unlocks next level
@@ -432,15 +432,15 @@ public class LevelCompletedActivity extends LogixGameActivity implements OnScore
         }
         // The cursor holds the rows as they were before the updates above, so it is read again:
         // the sum then includes this run. It reads exactly 60 rows from the first one.
-        mCursor.close();
-        mCursor = db.GetAllRows();
-        mCursor.moveToFirst();
+        cursor.close();
+        cursor = db.GetAllRows();
+        cursor.moveToFirst();
         for (int i = 0; i < 60; i++) {
-            mTotalScore += mCursor.getInt(3);
-            mTotalStars += mCursor.getInt(2);
-            mCursor.moveToNext();
+            mTotalScore += cursor.getInt(3);
+            mTotalStars += cursor.getInt(2);
+            cursor.moveToNext();
         }
-        mCursor.close();
+        cursor.close();
         db.close();
     }
 }
