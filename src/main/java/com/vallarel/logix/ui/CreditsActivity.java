@@ -68,7 +68,7 @@ public class CreditsActivity extends LogixGameActivity {
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(GameSettings.GFX_DIR);
 	
 
-		mBgBitmapTextureAtlas = new BitmapTextureAtlas(getTextureManager(), 800, 480, TextureOptions.BILINEAR);
+		mBgBitmapTextureAtlas = new BitmapTextureAtlas(getTextureManager(), CAMERA_WIDTH, CAMERA_HEIGHT, TextureOptions.BILINEAR);
 		mBgTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBgBitmapTextureAtlas, this, "credits_bg.png", 0, 0);
 		
 		mBgBitmapTextureAtlas.load();
@@ -93,9 +93,8 @@ public class CreditsActivity extends LogixGameActivity {
 		
 		mMainScene.attachChild(bg);
 		
-		// Same position as GAME_BACK_BUTTON_X_OFFSET and GAME_BACK_BUTTON_Y_OFFSET: 28, 410.4.
-		GameButton backButton = new GameButton(0.035f * GameSettings.GAME_WIDTH, 
-											   0.855f * GameSettings.GAME_HEIGHT, 
+		GameButton backButton = new GameButton(GameSettings.GAME_BACK_BUTTON_X_OFFSET * GameSettings.GAME_WIDTH, 
+											   GameSettings.GAME_BACK_BUTTON_Y_OFFSET * GameSettings.GAME_HEIGHT, 
 											   mBackButtonTiledTextureRegion, 
 											   getVertexBufferObjectManager())
 			{

@@ -62,7 +62,7 @@ public class GameModeSelectionActivity extends LogixGameActivity {
 	
 
 		mBgBitmapTextureAtlas = new BitmapTextureAtlas(getTextureManager(), 
-				800, 480, TextureOptions.BILINEAR);
+				CAMERA_WIDTH, CAMERA_HEIGHT, TextureOptions.BILINEAR);
 		mBgTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBgBitmapTextureAtlas, this, "game_mode_bg.png", 0, 0);
 		
 		mBgBitmapTextureAtlas.load();
@@ -100,7 +100,7 @@ public class GameModeSelectionActivity extends LogixGameActivity {
 		
 		mMainScene.attachChild(bg);
 		
-		GameButton backButton = new GameButton(0.035f * GameSettings.GAME_WIDTH, 0.855f * GameSettings.GAME_HEIGHT, 
+		GameButton backButton = new GameButton(GameSettings.GAME_BACK_BUTTON_X_OFFSET * GameSettings.GAME_WIDTH, GameSettings.GAME_BACK_BUTTON_Y_OFFSET * GameSettings.GAME_HEIGHT, 
 				mBackButtonTiledTextureRegion, getVertexBufferObjectManager())
 			{
 					@Override

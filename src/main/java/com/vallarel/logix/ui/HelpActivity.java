@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import com.vallarel.logix.GameApplication;
 import com.vallarel.logix.R;
 import com.vallarel.logix.elements.GameButton;
+import com.vallarel.logix.settings.GameSettings;
 import com.flurry.android.FlurryAgent;
 
 import org.andengine.engine.camera.Camera;
@@ -65,7 +66,7 @@ public class HelpActivity extends LogixGameActivity {
 
     @Override
     protected void onCreateResources() {
-        BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
+        BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(GameSettings.GFX_DIR);
         this.mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(), CAMERA_WIDTH, CAMERA_HEIGHT, TextureOptions.BILINEAR);
         this.mBgTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapTextureAtlas, this, "help_bg.png", 0, 0);
         this.mBitmapTextureAtlas.load();
@@ -83,13 +84,13 @@ public class HelpActivity extends LogixGameActivity {
         this.mMainScene = new Scene();
         Sprite background = new Sprite(0, 0, mBgTextureRegion, this.getVertexBufferObjectManager());
         this.mMainScene.attachChild(background);
-        GameButton backButton = new GameButton(28.0f, 410.40002f, mBackButtonTiledTextureRegion, this.getVertexBufferObjectManager()) {
+        GameButton backButton = new GameButton(GameSettings.GAME_BACK_BUTTON_X_OFFSET * GameSettings.GAME_WIDTH, GameSettings.GAME_BACK_BUTTON_Y_OFFSET * GameSettings.GAME_HEIGHT, mBackButtonTiledTextureRegion, this.getVertexBufferObjectManager()) {
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 this.press(1);
                 // Every touch event presses the button, but only lifting the finger plays the
                 // click and leaves. Other events return false, so they are not consumed.
                 if (pSceneTouchEvent.isActionUp()) {
-                    ((GameApplication) HelpActivity.this.getApplication()).getAudioManager().playSound(0);
+                    ((GameApplication) HelpActivity.this.getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
                     back();
                     return true;
                 }

@@ -9,6 +9,7 @@ import com.vallarel.logix.GameApplication;
 import com.vallarel.logix.R;
 import com.vallarel.logix.elements.Cell;
 import com.vallarel.logix.elements.GameButton;
+import com.vallarel.logix.settings.GameSettings;
 import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
@@ -181,12 +182,12 @@ public class LevelActivity extends LogixGameActivity {
 	// ============= Engine onCreateResources =================
 	@Override
 	protected void onCreateResources() {
-		FontFactory.setAssetBasePath("font/");
+		FontFactory.setAssetBasePath(GameSettings.FONT_DIR);
 		fontTexture = new BitmapTextureAtlas(getTextureManager(), 256, 256, TextureOptions.BILINEAR);
 		font = FontFactory.createFromAsset(getFontManager(), fontTexture, getAssets(), "GROBOLD.ttf", 28, true, -1);
 		font.load();
 
-		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
+		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(GameSettings.GFX_DIR);
 		// ======= Cells textures =======
 		mCellTextureAtlas = new BitmapTextureAtlas(getTextureManager(), 256, 64, TextureOptions.BILINEAR);
 		// Regions sit at x 0, 80 and 160 in a 256x64 atlas, so each cell image must fit in 80x64,
@@ -221,7 +222,7 @@ public class LevelActivity extends LogixGameActivity {
 		m3StarsTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mStarsBitmapTextureAtlas, this, "3_stars.png", 100, 45);
 		mStarsBitmapTextureAtlas.load();
 
-		((GameApplication) getApplication()).getAudioManager().loadFXAsset(3, "mfx/cell.ogg");
+		((GameApplication) getApplication()).getAudioManager().loadFXAsset(GameSettings.SOUND_CELL_GONE, GameSettings.MFX_DIR + "cell.ogg");
 	}
 
 	// ============= Engine onCreateScene =================
@@ -232,24 +233,24 @@ public class LevelActivity extends LogixGameActivity {
 		mMainScene = new Scene();
 		mMainScene.setBackground(mPatternBackground);
 		LevelLoader levelLoader = new LevelLoader();
-		levelLoader.setAssetBasePath("level/");
-		levelLoader.registerEntityLoader("level", new IEntityLoader() {
+		levelLoader.setAssetBasePath(GameSettings.LEVEL_DIR);
+		levelLoader.registerEntityLoader(GameSettings.TAG_LEVEL, new IEntityLoader() {
 			@Override
 			public IEntity onLoadEntity(final String pEntityName, final Attributes pAttributes) {
 				// The call throws if index is missing, but its value is not used.
-				SAXUtils.getIntAttributeOrThrow(pAttributes, "index");
+				SAXUtils.getIntAttributeOrThrow(pAttributes, GameSettings.TAG_LEVEL_ATTRIBUTE_INDEX);
 				// This seeds the count that updateScene decrements. It must equal the number of
 				// '1', '2' and '3' characters in the rows for completion to require visiting every
 				// cell.
-				mTotalCellsNumber = SAXUtils.getIntAttributeOrThrow(pAttributes, "activeCells");
+				mTotalCellsNumber = SAXUtils.getIntAttributeOrThrow(pAttributes, GameSettings.TAG_LEVEL_ATTRIBUTE_ACTIVE_CELLS);
 				return null;
 			}
 		});
-		levelLoader.registerEntityLoader("row", new IEntityLoader() {
+		levelLoader.registerEntityLoader(GameSettings.TAG_ROW, new IEntityLoader() {
 			@Override
 			public IEntity onLoadEntity(final String pEntityName, final Attributes pAttributes) {
-				final int id = SAXUtils.getIntAttributeOrThrow(pAttributes, "id");
-				final String cells = SAXUtils.getAttributeOrThrow(pAttributes, "cells");
+				final int id = SAXUtils.getIntAttributeOrThrow(pAttributes, GameSettings.TAG_ROW_ATTRIBUTE_ID);
+				final String cells = SAXUtils.getAttributeOrThrow(pAttributes, GameSettings.TAG_ROW_ATTRIBUTE_CELLS);
 				// Each character is one column, left to right: '1' is a normal cell, '2' the
 				// start, '3' the finish, and anything else a gap. Digits are single bytes, so the
 				// byte index equals the column.
@@ -257,11 +258,11 @@ public class LevelActivity extends LogixGameActivity {
 				for (int i = 0; i < byteArray.length; i++) {
 					// Copied into a final local so the touch handler below can capture the column.
 					final int column = i;
-					if (byteArray[i] == '1') {
+					if (byteArray[i] == GameSettings.CELL_TYPE_COMMON) {
 						// Column 0 sits at x 40 and row 0 at y 68, with steps of 80 and 64. For
 						// example, row 2 column 3 lands at (280, 196).
-						final float x = i * 80 + 40;
-						final float y = id * 64 + 68;
+						final float x = i * GameSettings.CELL_WIDTH + GameSettings.CELL_X_OFFSET;
+						final float y = id * GameSettings.CELL_HEIGHT + GameSettings.CELL_Y_OFFSET;
 						Sprite cell = new Sprite(x, y, mCellTextureRegion, getVertexBufferObjectManager()) {
 							@Override
 							public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
@@ -274,18 +275,18 @@ public class LevelActivity extends LogixGameActivity {
 						};
 						mMainScene.registerTouchArea(cell);
 						mMainScene.attachChild(cell);
-						mLevelMap[id][i] = new Cell('1', id, i, cell);
-					} else if (byteArray[i] == '2') {
-						float x = i * 80 + 40;
-						float y = id * 64 + 68;
+						mLevelMap[id][i] = new Cell(GameSettings.CELL_TYPE_COMMON, id, i, cell);
+					} else if (byteArray[i] == GameSettings.CELL_TYPE_START) {
+						float x = i * GameSettings.CELL_WIDTH + GameSettings.CELL_X_OFFSET;
+						float y = id * GameSettings.CELL_HEIGHT + GameSettings.CELL_Y_OFFSET;
 						// The start cell gets no touch area, since the player only ever leaves it.
 						Sprite cell = new Sprite(x, y, mCellStartTextureRegion, getVertexBufferObjectManager());
 						mMainScene.attachChild(cell);
-						mCurrentCell = new Cell('2', id, i, cell);
+						mCurrentCell = new Cell(GameSettings.CELL_TYPE_START, id, i, cell);
 						mLevelMap[id][i] = mCurrentCell;
-					} else if (byteArray[i] == '3') {
-						float x = i * 80 + 40;
-						float y = id * 64 + 68;
+					} else if (byteArray[i] == GameSettings.CELL_TYPE_FINISH) {
+						float x = i * GameSettings.CELL_WIDTH + GameSettings.CELL_X_OFFSET;
+						float y = id * GameSettings.CELL_HEIGHT + GameSettings.CELL_Y_OFFSET;
 						Sprite cell = new Sprite(x, y, mCellFinishTextureRegion, getVertexBufferObjectManager()) {
 							@Override
 							public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
@@ -295,7 +296,7 @@ public class LevelActivity extends LogixGameActivity {
 						};
 						mMainScene.registerTouchArea(cell);
 						mMainScene.attachChild(cell);
-						mLevelMap[id][i] = new Cell('3', id, i, cell);
+						mLevelMap[id][i] = new Cell(GameSettings.CELL_TYPE_FINISH, id, i, cell);
 					} else {
 						// Gaps stay null. Only sprites of non-null cells get touch areas, so
 						// checkStep never targets a null entry.
@@ -407,7 +408,7 @@ public class LevelActivity extends LogixGameActivity {
 				press(1);
 				// Any touch shows the pressed tile; the dialog opens only on release.
 				if (pSceneTouchEvent.isActionUp()) {
-					((GameApplication) getApplication()).getAudioManager().playSound(0);
+					((GameApplication) getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
 					// Dialog textures are loaded on each open and released by unloadResetScene.
 					// They must exist before createResetScene builds sprites from them.
 					loadResetScene();
@@ -438,7 +439,7 @@ public class LevelActivity extends LogixGameActivity {
 					return false;
 				press(1);
 				if (pSceneTouchEvent.isActionUp()) {
-					((GameApplication) getApplication()).getAudioManager().playSound(0);
+					((GameApplication) getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
 					loadMenuScene();
 					createMenuScene();
 					isMenuOpen = true;
@@ -481,12 +482,12 @@ public class LevelActivity extends LogixGameActivity {
 					if (isMute && isFXMute) {
 						((GameApplication) getApplication()).getAudioManager().setMusicMute(!isMute);
 						((GameApplication) getApplication()).getAudioManager().setFXMute(!isFXMute);
-						((GameApplication) getApplication()).getAudioManager().playSound(0);
+						((GameApplication) getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
 						press(2);
 					} else {
 						((GameApplication) getApplication()).getAudioManager().setMusicMute(true);
 						((GameApplication) getApplication()).getAudioManager().setFXMute(true);
-						((GameApplication) getApplication()).getAudioManager().playSound(0);
+						((GameApplication) getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
 						press(0);
 					}
 					return true;
@@ -528,7 +529,7 @@ public class LevelActivity extends LogixGameActivity {
 	}
 
 	private void updateScene(int row, int column) {
-		((GameApplication) getApplication()).getAudioManager().playSound(3);
+		((GameApplication) getApplication()).getAudioManager().playSound(GameSettings.SOUND_CELL_GONE);
 		// The cell being left is hidden, detached and made untouchable, so it cannot be revisited.
 		// Its entry in mLevelMap stays.
 		mCurrentCell.getCellSprite().setVisible(false);
@@ -539,7 +540,7 @@ public class LevelActivity extends LogixGameActivity {
 		// 5-cell level is won only in 4 moves (5→4→3→2→1), with the last move landing on the
 		// finish. Reaching the finish earlier leaves more than 1 and goes to levelFailed.
 		mTotalCellsNumber--;
-		if (mCurrentCell.getType() == '3') {
+		if (mCurrentCell.getType() == GameSettings.CELL_TYPE_FINISH) {
 			if (mTotalCellsNumber == 1) {
 				levelCompleted();
 			} else {
@@ -716,7 +717,7 @@ public class LevelActivity extends LogixGameActivity {
 	 */
 	private void loadMenuScene() {
 		// ======= Background =======
-		mMenuBgTextureAtlas = new BitmapTextureAtlas(getTextureManager(), 800, 480, TextureOptions.BILINEAR);
+		mMenuBgTextureAtlas = new BitmapTextureAtlas(getTextureManager(), CAMERA_WIDTH, CAMERA_HEIGHT, TextureOptions.BILINEAR);
 		mMenuBgTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mMenuBgTextureAtlas, this, "overlay_bg.png", 0, 0);
 		mMenuBgTextureAtlas.load();
 		// ======= Continue button =======
@@ -812,7 +813,7 @@ public class LevelActivity extends LogixGameActivity {
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				press(1);
 				if (pSceneTouchEvent.isActionUp()) {
-					((GameApplication) getApplication()).getAudioManager().playSound(0);
+					((GameApplication) getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
 					semiTransparentRectangle.setVisible(false);
 					mResetScene.setScale(0.1f);
 					// Removing the dialog from the main scene brings back updates and touch.
@@ -851,7 +852,7 @@ public class LevelActivity extends LogixGameActivity {
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				press(1);
 				if (pSceneTouchEvent.isActionUp()) {
-					((GameApplication) getApplication()).getAudioManager().playSound(0);
+					((GameApplication) getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
 					menuSemiTransparentRectangle.setVisible(false);
 					mMenuScene.setScale(0.1f);
 					// Same order as the reset dialog's No button. The HUD returns after the menu's
@@ -874,7 +875,7 @@ public class LevelActivity extends LogixGameActivity {
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				press(1);
 				if (pSceneTouchEvent.isActionUp()) {
-					((GameApplication) getApplication()).getAudioManager().playSound(0);
+					((GameApplication) getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
 					back();
 					return true;
 				}
@@ -889,7 +890,7 @@ public class LevelActivity extends LogixGameActivity {
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				press(1);
 				if (pSceneTouchEvent.isActionUp()) {
-					((GameApplication) getApplication()).getAudioManager().playSound(0);
+					((GameApplication) getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
 					goToMainMenu();
 					return true;
 				}

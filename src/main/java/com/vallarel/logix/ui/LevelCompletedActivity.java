@@ -121,14 +121,14 @@ public class LevelCompletedActivity extends LogixGameActivity implements OnScore
     }
 
     protected void onCreateResources() {
-        FontFactory.setAssetBasePath("font/");
+        FontFactory.setAssetBasePath(GameSettings.FONT_DIR);
         this.fontTexture = new BitmapTextureAtlas(this.getTextureManager(), 512, 512, TextureOptions.BILINEAR);
         this.font = FontFactory.createFromAsset(this.getFontManager(), this.fontTexture, this.getAssets(), "GROBOLD.ttf", 80.0f, true, -1);
         this.font.load();
         this.scoreFontTexture = new BitmapTextureAtlas(this.getTextureManager(), 512, 512, TextureOptions.BILINEAR);
         this.scoreFont = FontFactory.createFromAsset(this.getFontManager(), this.scoreFontTexture, this.getAssets(), "GROBOLD.ttf", 32.0f, true, -1);
         this.scoreFont.load();
-        BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
+        BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(GameSettings.GFX_DIR);
         this.mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(), CAMERA_WIDTH, CAMERA_HEIGHT, TextureOptions.BILINEAR);
         this.mBgTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapTextureAtlas, this, "complete_bg.png", 0, 0);
         this.mBitmapTextureAtlas.load();
@@ -216,7 +216,7 @@ public class LevelCompletedActivity extends LogixGameActivity implements OnScore
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 this.press(1);
                 if (pSceneTouchEvent.isActionUp()) {
-                    ((GameApplication) LevelCompletedActivity.this.getApplication()).getAudioManager().playSound(0);
+                    ((GameApplication) LevelCompletedActivity.this.getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
                     FlurryAgent.logEvent("ReplayCompleted");
                     replayLevel();
                     return true;
@@ -230,7 +230,7 @@ public class LevelCompletedActivity extends LogixGameActivity implements OnScore
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 this.press(1);
                 if (pSceneTouchEvent.isActionUp()) {
-                    ((GameApplication) LevelCompletedActivity.this.getApplication()).getAudioManager().playSound(0);
+                    ((GameApplication) LevelCompletedActivity.this.getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
                     FlurryAgent.logEvent("NextLevel");
                     goToNextLevel();
                     return true;
@@ -244,7 +244,7 @@ public class LevelCompletedActivity extends LogixGameActivity implements OnScore
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 this.press(1);
                 if (pSceneTouchEvent.isActionUp()) {
-                    ((GameApplication) LevelCompletedActivity.this.getApplication()).getAudioManager().playSound(0);
+                    ((GameApplication) LevelCompletedActivity.this.getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
                     FlurryAgent.logEvent("BackToMain");
                     goToMainMenu();
                     return true;
@@ -264,7 +264,7 @@ public class LevelCompletedActivity extends LogixGameActivity implements OnScore
                     // isBack stays false and onPauseGame pauses the music. Offline, the button is
                     // released at once. Online, onResumeGame releases it on return.
                     isBack = false;
-                    ((GameApplication) LevelCompletedActivity.this.getApplication()).getAudioManager().playSound(0);
+                    ((GameApplication) LevelCompletedActivity.this.getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
                     if (isOnline()) {
                         FlurryAgent.logEvent("PHLevelComplete");
                         PHPublisherContentRequest request = new PHPublisherContentRequest(LevelCompletedActivity.this, "logix_level_complete");
@@ -362,7 +362,7 @@ public class LevelCompletedActivity extends LogixGameActivity implements OnScore
     private void goToNextLevel() {
         // There are 60 levels (indices 0..59). Finishing the last one goes to the main menu
         // instead.
-        if (mLevelIndex + 1 < 60) {
+        if (mLevelIndex + 1 < GameSettings.GAME_LEVELS) {
             isBack = true;
             Intent intent = new Intent(this, LevelActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -411,19 +411,19 @@ public class LevelCompletedActivity extends LogixGameActivity implements OnScore
         Cursor cursor = db.GetAllRows();
         //read the current level's best score
         cursor.moveToPosition(mLevelIndex);
-        bestScore = cursor.getInt(3);
+        bestScore = cursor.getInt(LevelDb.SCORE_COLUMN);
         // The stored best score only ever rises. A tie rewrites the same value.
         if (bestScore <= mLevelScore) {
             bestScore = mLevelScore;
         }
         // Marks this level unlocked and stores the better of the stored and this run's stars,
         // together with the best score.
-        db.updateRow(mLevelIndex + 1, 1, Math.max(mStars, cursor.getInt(2)), bestScore);
+        db.updateRow(mLevelIndex + 1, 1, Math.max(mStars, cursor.getInt(LevelDb.STARS_COLUMN)), bestScore);
         // The last level has no following row to unlock.
-        if (mLevelIndex + 1 < 60) {
+        if (mLevelIndex + 1 < GameSettings.GAME_LEVELS) {
             //lets try to load the next level info
             cursor.moveToPosition(mLevelIndex + 1);
-            int status = cursor.getInt(1);
+            int status = cursor.getInt(LevelDb.STATUS_COLUMN);
             //if next level is still locked, lets unlock it
             if (status == 0) {
                 //unlocks next level
@@ -435,9 +435,9 @@ public class LevelCompletedActivity extends LogixGameActivity implements OnScore
         cursor.close();
         cursor = db.GetAllRows();
         cursor.moveToFirst();
-        for (int i = 0; i < 60; i++) {
-            mTotalScore += cursor.getInt(3);
-            mTotalStars += cursor.getInt(2);
+        for (int i = 0; i < GameSettings.GAME_LEVELS; i++) {
+            mTotalScore += cursor.getInt(LevelDb.SCORE_COLUMN);
+            mTotalStars += cursor.getInt(LevelDb.STARS_COLUMN);
             cursor.moveToNext();
         }
         cursor.close();

@@ -10,6 +10,7 @@ import com.vallarel.logix.GameApplication;
 import com.vallarel.logix.R;
 import com.vallarel.logix.database.LevelDb;
 import com.vallarel.logix.elements.GameButton;
+import com.vallarel.logix.settings.GameSettings;
 import com.flurry.android.FlurryAgent;
 
 import org.andengine.engine.camera.Camera;
@@ -133,16 +134,16 @@ public class LevelSelectionActivity extends SimpleBaseGameActivity implements Sc
 	@Override
 	protected void onCreateResources() {
 		//Fonts
-		FontFactory.setAssetBasePath("font/");
+		FontFactory.setAssetBasePath(GameSettings.FONT_DIR);
 		this.fontTexture = new BitmapTextureAtlas(this.getTextureManager(), 256, 256, TextureOptions.BILINEAR);
 		// Size 54, antialiased, color -1, which is opaque white as an ARGB int.
 		this.font = FontFactory.createFromAsset(this.getFontManager(), this.fontTexture, this.getAssets(), "GROBOLD.ttf", 54, true, -1);
 		this.font.load();
 		
 		//Sprites
-		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
+		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(GameSettings.GFX_DIR);
 
-		this.mAutoParallaxBackgroundTexture = new BitmapTextureAtlas(this.getTextureManager(), 800, 480, TextureOptions.BILINEAR);
+		this.mAutoParallaxBackgroundTexture = new BitmapTextureAtlas(this.getTextureManager(), CAMERA_WIDTH, CAMERA_HEIGHT, TextureOptions.BILINEAR);
 		this.mParallaxLayerBack = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mAutoParallaxBackgroundTexture, this, "selection_bg.png", 0, 0);
 		this.mAutoParallaxBackgroundTexture.load();
 		
@@ -185,7 +186,7 @@ public class LevelSelectionActivity extends SimpleBaseGameActivity implements Sc
 		
 		this.mMainScene.setBackground(autoParallaxBackground);
 		
-		GameButton backButton = new GameButton(28, 410.40002f, mBackButtonTiledTextureRegion, getVertexBufferObjectManager()) {
+		GameButton backButton = new GameButton(GameSettings.GAME_BACK_BUTTON_X_OFFSET * GameSettings.GAME_WIDTH, GameSettings.GAME_BACK_BUTTON_Y_OFFSET * GameSettings.GAME_HEIGHT, mBackButtonTiledTextureRegion, getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
             	press(1);
@@ -194,7 +195,7 @@ public class LevelSelectionActivity extends SimpleBaseGameActivity implements Sc
                 // Only the down action navigates. Other actions return false.
                 if(pSceneTouchEvent.isActionDown()) {
                 	//Sound
-	        		((GameApplication) getApplication()).getAudioManager().playSound(0);
+	        		((GameApplication) getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
 	        		back();
         			return true;
                 } 
@@ -264,7 +265,7 @@ public class LevelSelectionActivity extends SimpleBaseGameActivity implements Sc
 	@Override
 	public void onClick(ClickDetector pClickDetector, int pPointerID, float pSceneX, float pSceneY) {
 		//Sound
-		((GameApplication) getApplication()).getAudioManager().playSound(0);
+		((GameApplication) getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
 		// Loads the box recorded in this touch. With none it is -1, and loadLevel does nothing.
 		loadLevel(levelClicked, levelStars);
 	} 
@@ -352,8 +353,8 @@ public class LevelSelectionActivity extends SimpleBaseGameActivity implements Sc
 				for (int col = 0; col < LEVEL_COLUMNS_PER_SCREEN; col++)
 				{
 			    	final int levelToLoad = level;
-			    	final int status = c.getInt(1);
-			    	final int stars = c.getInt(2);
+			    	final int status = c.getInt(LevelDb.STATUS_COLUMN);
+			    	final int stars = c.getInt(LevelDb.STARS_COLUMN);
 			    	final int levelToLoadStars = stars;
 			    	
 			    	ITextureRegion levelTextureRegion;

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import com.vallarel.logix.GameApplication;
 import com.vallarel.logix.R;
 import com.vallarel.logix.elements.GameButton;
+import com.vallarel.logix.settings.GameSettings;
 import com.flurry.android.FlurryAgent;
 
 import org.andengine.engine.camera.Camera;
@@ -101,7 +102,7 @@ public class OptionsActivity extends LogixGameActivity {
 	protected void onCreateResources() {
 		// The asset base path is static, so it is set again here before any asset is loaded by its
 		// short name.
-		org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
+		org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(GameSettings.GFX_DIR);
 		
 		// Background
 		this.mBgBitmapTextureAtlas = new BitmapTextureAtlas(
@@ -178,7 +179,7 @@ public class OptionsActivity extends LogixGameActivity {
 		mMainScene.attachChild(bg);
 		
 		// Back Button
-		final GameButton backButton = new GameButton(28, 410.40002f, this.mBackButtonTiledTextureRegion, this.getVertexBufferObjectManager()){
+		final GameButton backButton = new GameButton(GameSettings.GAME_BACK_BUTTON_X_OFFSET * GameSettings.GAME_WIDTH, GameSettings.GAME_BACK_BUTTON_Y_OFFSET * GameSettings.GAME_HEIGHT, this.mBackButtonTiledTextureRegion, this.getVertexBufferObjectManager()){
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY){
 				// Frame 1 is shown on any touch event. The action runs only on release, and only
@@ -187,7 +188,7 @@ public class OptionsActivity extends LogixGameActivity {
 				boolean ret = false;
 
 				if(pSceneTouchEvent.isActionUp()) {
-					((GameApplication)getApplication()).getAudioManager().playSound(0);
+					((GameApplication)getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
 					back();
 					ret = true;
 				} 
@@ -217,7 +218,7 @@ public class OptionsActivity extends LogixGameActivity {
 				// The click is played before the music flag flips. Afterwards the idle frame for
 				// the new state is shown: 0 if music was just unmuted, 2 if just muted.
 				if(pSceneTouchEvent.isActionUp()) {
-					((GameApplication)OptionsActivity.this.getApplication()).getAudioManager().playSound(0);
+					((GameApplication)OptionsActivity.this.getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
 					((GameApplication)OptionsActivity.this.getApplication()).getAudioManager().setMusicMute(!isMute);
 					
 					if(isMute)
@@ -257,7 +258,7 @@ public class OptionsActivity extends LogixGameActivity {
 				if(pSceneTouchEvent.isActionUp()) {
 					((GameApplication)OptionsActivity.this.getApplication()).getAudioManager().setFXMute(!isMute);
 					
-					((GameApplication)OptionsActivity.this.getApplication()).getAudioManager().playSound(0);
+					((GameApplication)OptionsActivity.this.getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
 					
 					if(isMute)
 						this.press(0);
@@ -289,7 +290,7 @@ public class OptionsActivity extends LogixGameActivity {
 					// screen.
 					isBack = true;
 					
-					((GameApplication)getApplication()).getAudioManager().playSound(0);
+					((GameApplication)getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
 					Intent intent = new Intent(OptionsActivity.this, CreditsActivity.class);
 					// CLEAR_TOP removes any activities above an existing credits instance.
 					// finish() then drops this screen from the stack.
@@ -320,7 +321,7 @@ public class OptionsActivity extends LogixGameActivity {
 					// then finish.
 					isBack = true;
 					
-					((GameApplication)getApplication()).getAudioManager().playSound(0);
+					((GameApplication)getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
 					Intent intent = new Intent(OptionsActivity.this, ResetActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);

@@ -7,6 +7,7 @@ import com.vallarel.logix.GameApplication;
 import com.vallarel.logix.R;
 import com.vallarel.logix.database.LevelDb;
 import com.vallarel.logix.elements.GameButton;
+import com.vallarel.logix.settings.GameSettings;
 import com.flurry.android.FlurryAgent;
 
 import org.andengine.engine.camera.Camera;
@@ -90,7 +91,7 @@ public class ResetActivity extends LogixGameActivity {
 	// ===========================================================
 	@Override
 	protected void onCreateResources() {
-		org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
+		org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(GameSettings.GFX_DIR);
 		
 		// Background
 		this.mBgBitmapTextureAtlas = new BitmapTextureAtlas(
@@ -147,7 +148,7 @@ public class ResetActivity extends LogixGameActivity {
 		mMainScene.attachChild(bg);
 		
 		// Back Button
-		final GameButton backButton = new GameButton(28, 410.40002f, this.mBackButtonTiledTextureRegion, this.getVertexBufferObjectManager()){
+		final GameButton backButton = new GameButton(GameSettings.GAME_BACK_BUTTON_X_OFFSET * GameSettings.GAME_WIDTH, GameSettings.GAME_BACK_BUTTON_Y_OFFSET * GameSettings.GAME_HEIGHT, this.mBackButtonTiledTextureRegion, this.getVertexBufferObjectManager()){
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY){
 				// The pressed frame shows on any touch. The action runs only on release, which is
@@ -156,7 +157,7 @@ public class ResetActivity extends LogixGameActivity {
 				boolean ret = false;
 
 				if(pSceneTouchEvent.isActionUp()) {
-					((GameApplication)getApplication()).getAudioManager().playSound(0);
+					((GameApplication)getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
 					back();
 					ret = true;
 				} 
@@ -175,7 +176,7 @@ public class ResetActivity extends LogixGameActivity {
 				boolean ret = false;
 
 				if(pSceneTouchEvent.isActionUp()) {
-					((GameApplication)getApplication()).getAudioManager().playSound(0);
+					((GameApplication)getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
 					
 					// resetGame finishes all 60 writes and closes the database before back() opens
 					// the options screen.
@@ -199,7 +200,7 @@ public class ResetActivity extends LogixGameActivity {
 				boolean ret = false;
 
 				if(pSceneTouchEvent.isActionUp()) {
-					((GameApplication)getApplication()).getAudioManager().playSound(0);
+					((GameApplication)getApplication()).getAudioManager().playSound(GameSettings.SOUND_GENERIC_BUTTON);
 					back();
 					ret = true;
 				} 
@@ -254,7 +255,7 @@ public class ResetActivity extends LogixGameActivity {
 		LevelDb db = new LevelDb(this);
 		// Row ids are 1-based: i runs 0..59 and writes rows 1..60. Only row 1 gets 1 as the second
 		// argument.
-		for(int i = 0; i< 60; i++){
+		for(int i = 0; i< GameSettings.GAME_LEVELS; i++){
 			if( i == 0 ){
 				db.updateRow(i+1, 1, 0, 0);
 			} else {

@@ -3,6 +3,7 @@ package com.vallarel.logix.ui;
 import android.content.Intent;
 
 import com.vallarel.logix.R;
+import com.vallarel.logix.settings.GameSettings;
 import com.flurry.android.FlurryAgent;
 
 import org.andengine.engine.camera.Camera;
@@ -69,7 +70,7 @@ public class SplashScreenActivity extends LogixGameActivity {
 	@Override
 	protected void onCreateResources() {
 		// Static base path, set before the asset is loaded by its short name.
-		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
+		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(GameSettings.GFX_DIR);
 
 		// The atlas matches the 800x480 camera, so the image at 0,0 fills the screen.
 		this.mBitmapTextureAtlas = new BitmapTextureAtlas(
