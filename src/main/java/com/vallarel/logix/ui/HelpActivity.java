@@ -128,7 +128,7 @@ public class HelpActivity extends LogixGameActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
         this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
-        HelpActivity.this.finish();
+        this.finish();
     }
 
     public boolean onKeyDown(int pKeyCode, KeyEvent pEvent) {

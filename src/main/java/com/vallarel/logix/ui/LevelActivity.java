@@ -396,7 +396,7 @@ public class LevelActivity extends LogixGameActivity {
 		hud.attachChild(star);
 		Text text = new Text(150, 14, font, "level: " + String.valueOf(mLevelIndex + 1), getVertexBufferObjectManager());
 		hud.attachChild(text);
-		seconds = new Text(290, 14, font, "" + String.valueOf(mLevelSeconds), 10, getVertexBufferObjectManager());
+		seconds = new Text(290, 14, font, String.valueOf(mLevelSeconds), 10, getVertexBufferObjectManager());
 		hud.attachChild(seconds);
 		// Reset button
 		resetButton = new GameButton(570, 7, mResetButtonTiledTextureRegion, getVertexBufferObjectManager()) {

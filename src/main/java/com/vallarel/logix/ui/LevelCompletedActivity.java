@@ -297,7 +297,7 @@ public class LevelCompletedActivity extends LogixGameActivity implements OnScore
         }
         mMainScene.attachChild(bScore);
         // Used for flurry report
-        java.util.HashMap<String, String> parameter = new java.util.HashMap<String, String>();
+        HashMap<String, String> parameter = new HashMap<String, String>();
         // The level is reported 1-based, while mLevelIndex is 0-based.
         parameter.put("level", String.valueOf(mLevelIndex + 1));
         parameter.put("stars", String.valueOf(mStars));
@@ -356,7 +356,7 @@ public class LevelCompletedActivity extends LogixGameActivity implements OnScore
         intent.putExtras(levelExtras);
         this.startActivity(intent);
         this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
-        LevelCompletedActivity.this.finish();
+        this.finish();
     }
 
     private void goToNextLevel() {
@@ -372,7 +372,7 @@ public class LevelCompletedActivity extends LogixGameActivity implements OnScore
             intent.putExtras(levelExtras);
             this.startActivity(intent);
             this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
-            LevelCompletedActivity.this.finish();
+            this.finish();
         } else {
             goToMainMenu();
         }
@@ -384,7 +384,7 @@ public class LevelCompletedActivity extends LogixGameActivity implements OnScore
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
         this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
-        LevelCompletedActivity.this.finish();
+        this.finish();
     }
 
     @Override

@@ -355,7 +355,6 @@ public class LevelSelectionActivity extends SimpleBaseGameActivity implements Sc
 			    	final int levelToLoad = level;
 			    	final int status = c.getInt(LevelDb.STATUS_COLUMN);
 			    	final int stars = c.getInt(LevelDb.STARS_COLUMN);
-			    	final int levelToLoadStars = stars;
 			    	
 			    	ITextureRegion levelTextureRegion;
 					// Status 0 shows the locked box. Any other value shows the done box.
@@ -394,7 +393,7 @@ public class LevelSelectionActivity extends SimpleBaseGameActivity implements Sc
 			            	// leave the selection of this touch unchanged.
 			            	if (status == 1) {
 			            		levelClicked = levelToLoad;
-			            		levelStars = levelToLoadStars;
+			            		levelStars = stars;
 			            	}
 	
 				            // Returning false leaves the touch for the scene listener, so the

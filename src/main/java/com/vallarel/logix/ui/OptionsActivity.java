@@ -102,7 +102,7 @@ public class OptionsActivity extends LogixGameActivity {
 	protected void onCreateResources() {
 		// The asset base path is static, so it is set again here before any asset is loaded by its
 		// short name.
-		org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(GameSettings.GFX_DIR);
+		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(GameSettings.GFX_DIR);
 		
 		// Background
 		this.mBgBitmapTextureAtlas = new BitmapTextureAtlas(

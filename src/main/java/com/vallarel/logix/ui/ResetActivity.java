@@ -91,7 +91,7 @@ public class ResetActivity extends LogixGameActivity {
 	// ===========================================================
 	@Override
 	protected void onCreateResources() {
-		org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(GameSettings.GFX_DIR);
+		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(GameSettings.GFX_DIR);
 		
 		// Background
 		this.mBgBitmapTextureAtlas = new BitmapTextureAtlas(
